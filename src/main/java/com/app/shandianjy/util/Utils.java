@@ -1,0 +1,15 @@
+package com.app.shandianjy.util;
+
+import android.content.Context;
+
+public class Utils {
+    private static Context context;
+
+    public static void init(Context context) {
+        Utils.context = context.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+}
