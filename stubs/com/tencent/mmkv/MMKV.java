@@ -13,9 +13,8 @@ public class MMKV {
         mPreferences = preferences;
     }
 
-    public static String initialize(Context context) {
+    public static void initialize(Context context) {
         instance = new MMKV(context.getSharedPreferences("mmkv", Context.MODE_PRIVATE));
-        return context.getFilesDir() + "/mmkv";
     }
 
     public static MMKV defaultMMKV() {
