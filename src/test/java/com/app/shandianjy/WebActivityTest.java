@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.PermissionRequest;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -133,6 +134,17 @@ public class WebActivityTest {
         assertEquals(app.getString(R.string.base_url), shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, app.getString(R.string.base_url));
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("localStorage.setItem('statusBarHeight'"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void statusBarHeightGoesToThePageInDpOnLowAndFractionalDensities() {
+        for (String density : new String[]{"ldpi", "420dpi"}) {
+            RuntimeEnvironment.setQualifiers(density);
+            launch();
+            shadowOf(webView).getWebViewClient().onPageFinished(webView, app.getString(R.string.base_url));
+            assertEquals(density, "javascript: localStorage.setItem('statusBarHeight', '{\"data\":24,\"type\":\"number\"}');", shadowOf(webView).getLastLoadedUrl());
+        }
     }
 
     @Test
@@ -253,16 +265,18 @@ public class WebActivityTest {
     }
 
     @Test
-    public void pagePermissionIsGrantedAndSslErrorCancels() {
+    public void pagePermissionIsGrantedToTheAppsOwnPageOnlyAndSslErrorCancels() {
         launch();
-        String[][] granted = new String[1][];
-        shadowOf(webView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
-            public Uri getOrigin() { return null; }
-            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
-            public void grant(String[] resources) { granted[0] = resources; }
-            public void deny() { granted[0] = new String[0]; }
-        });
-        assertEquals(PermissionRequest.RESOURCE_VIDEO_CAPTURE, granted[0][0]);
+        for (String origin : new String[]{"http://127.0.0.1:8765/", "http://127.0.0.1:8766/"}) {
+            String[][] granted = new String[1][];
+            shadowOf(webView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                public Uri getOrigin() { return Uri.parse(origin); }
+                public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+                public void grant(String[] resources) { granted[0] = resources; }
+                public void deny() { granted[0] = new String[0]; }
+            });
+            assertEquals(origin.endsWith("8765/") ? 1 : 0, granted[0].length);
+        }
         boolean[] cancelled = new boolean[1];
         shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
             public void cancel() { cancelled[0] = true; }

@@ -105,7 +105,7 @@ public class WebActivity extends AppCompatActivity {
 
         webView = new MyWebview(this);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         insertUserData();
 
@@ -461,7 +461,14 @@ public class WebActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    request.grant(request.getResources());
+                    // Only the app's own web page may use the camera or microphone.
+                    Uri page = Uri.parse(getIntent().getStringExtra("data"));
+                    if (page.getScheme().equals(request.getOrigin().getScheme())
+                            && TextUtils.equals(page.getAuthority(), request.getOrigin().getAuthority())) {
+                        request.grant(request.getResources());
+                    } else {
+                        request.deny();
+                    }
                 }
             });
         }
@@ -607,10 +614,10 @@ public class WebActivity extends AppCompatActivity {
         final int statusBarHeight = StatusBarUtil.getStatusBarHeight(WebActivity.this);
 
 
-        int density = (int) Resources.getSystem().getDisplayMetrics().density;
+        float density = Resources.getSystem().getDisplayMetrics().density;
 
 
-        int statusBarHeightDp = statusBarHeight / density;
+        int statusBarHeightDp = (int) (statusBarHeight / density);
 
 
         JSONObject jsonObject = new JSONObject();
