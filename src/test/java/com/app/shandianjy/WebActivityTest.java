@@ -1,6 +1,7 @@
 package com.app.shandianjy;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -275,7 +276,7 @@ public class WebActivityTest {
                 public void grant(String[] resources) { granted[0] = resources; }
                 public void deny() { granted[0] = new String[0]; }
             });
-            assertEquals(origin.endsWith("8765/") ? 1 : 0, granted[0].length);
+            assertArrayEquals(origin.endsWith("8765/") ? new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE} : new String[0], granted[0]);
         }
         boolean[] cancelled = new boolean[1];
         shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
