@@ -305,12 +305,12 @@ public abstract class BaseDialog implements ClickAction, HandlerAction {
      * All three setters write the same cancelable field, so the value last set is the one later
      * used by createDialog().
      */
-    public BaseDialog setKeyBackCancelable(boolean cancelable1) {
-        cancelable = cancelable1;
+    public BaseDialog setKeyBackCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
         View view = isDialog() ? dialogView : mRootView;
-        view.setFocusable(cancelable1);
-        view.setFocusableInTouchMode(cancelable1);
-        if (cancelable1) {
+        view.setFocusable(cancelable);
+        view.setFocusableInTouchMode(cancelable);
+        if (cancelable) {
             view.setOnKeyListener(onKeyBackListener);
         } else {
             view.setOnKeyListener(null);
@@ -319,11 +319,11 @@ public abstract class BaseDialog implements ClickAction, HandlerAction {
         return this;
     }
 
-    protected BaseDialog setOutSideCancelable(boolean cancelable1) {
-        cancelable = cancelable1;
+    protected BaseDialog setOutSideCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
         if (mRootView != null) {
             View view = mRootView.findViewById(R.id.mOutSideView);
-            if (cancelable1) {
+            if (cancelable) {
                 view.setOnTouchListener(onCancelableTouchListener);
             } else {
                 view.setOnTouchListener(null);
