@@ -98,7 +98,7 @@ public abstract class BaseDialog implements ClickAction, HandlerAction {
             dialogView = (ViewGroup) mLayoutInflater.inflate(R.layout.layout_base_dialog,
                     null, false);
             dialogView.setBackgroundColor(0x00000000);
-            mContentContainer = (ViewGroup) dialogView.findViewById(R.id.mContentContainer);
+            mContentContainer = dialogView.findViewById(R.id.mContentContainer);
             mContentContainer.setLayoutParams(params);
             createDialog();
         } else {
@@ -115,7 +115,7 @@ public abstract class BaseDialog implements ClickAction, HandlerAction {
             mRootView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     getScreenHeight(mActivity) + StatusBarUtil.getStatusBarHeight(mActivity)));
 
-            mContentContainer = (ViewGroup) mRootView.findViewById(R.id.mContentContainer);
+            mContentContainer = mRootView.findViewById(R.id.mContentContainer);
             mContentContainer.setLayoutParams(params);
         }
 
