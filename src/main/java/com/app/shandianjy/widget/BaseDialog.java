@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -97,7 +98,7 @@ public abstract class BaseDialog implements ClickAction, HandlerAction {
             // setContentView() is called in createDialog().
             dialogView = (ViewGroup) mLayoutInflater.inflate(R.layout.layout_base_dialog,
                     null, false);
-            dialogView.setBackgroundColor(0x00000000);
+            dialogView.setBackgroundColor(Color.TRANSPARENT);
             mContentContainer = dialogView.findViewById(R.id.mContentContainer);
             mContentContainer.setLayoutParams(params);
             createDialog();
