@@ -1,6 +1,8 @@
 package com.app.shandianjy.widget;
 
+import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
@@ -226,7 +228,7 @@ public abstract class BaseDialog implements ClickAction, HandlerAction {
     /**
      * 获取弹入动画
      */
-    protected android.animation.Animator[] getInAnimator() {
+    protected Animator[] getInAnimator() {
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         // The container is measured with unspecified specs because it may not have been laid out
@@ -235,24 +237,24 @@ public abstract class BaseDialog implements ClickAction, HandlerAction {
         ObjectAnimator contentAnim = ObjectAnimator.ofFloat(mContentContainer, "translationY",
                 mContentContainer.getMeasuredHeight(), 0);
         contentAnim.setDuration(300);
-        return new android.animation.Animator[]{contentAnim};
+        return new Animator[]{contentAnim};
     }
 
     /**
      * 获取弹出动画
      */
-    protected android.animation.Animator[] getOutAnimator() {
+    protected Animator[] getOutAnimator() {
         ObjectAnimator contentAnim = ObjectAnimator.ofFloat(mContentContainer, "translationY",
                 0, mContentContainer.getMeasuredHeight());
         contentAnim.setDuration(300);
-        return new android.animation.Animator[]{contentAnim};
+        return new Animator[]{contentAnim};
     }
 
     /**
      * 开始进入动画
      */
     private void startInAnimator() {
-        android.animation.AnimatorSet inAnimatorSet = new android.animation.AnimatorSet();
+        AnimatorSet inAnimatorSet = new AnimatorSet();
         inAnimatorSet.playTogether(getInAnimator());
         inAnimatorSet.start();
     }
@@ -261,11 +263,11 @@ public abstract class BaseDialog implements ClickAction, HandlerAction {
      * 开始出去动画
      */
     private void startOutAnimator() {
-        android.animation.AnimatorSet outAnimatorSet = new android.animation.AnimatorSet();
+        AnimatorSet outAnimatorSet = new AnimatorSet();
         outAnimatorSet.playTogether(getOutAnimator());
         outAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(android.animation.Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 dismissImmediately();
             }
