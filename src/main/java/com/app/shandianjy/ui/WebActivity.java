@@ -112,10 +112,10 @@ public class WebActivity extends AppCompatActivity {
         bridge();
 
         mAgentWeb = AgentWeb.with(this)//
-                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))//
+                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//
                 .useDefaultIndicator(-1, 0)//
                 .setAgentWebWebSettings(getSettings())//
-                .setWebChromeClient(mWebChromeClient)///
+                .setWebChromeClient(mWebChromeClient)//
                 .setWebViewClient(getWebViewClient())//
                 .setWebView(webView)//
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
