@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -421,7 +420,6 @@ public class WebActivity extends AppCompatActivity {
             mUploadMessage = null;
 
         } else if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDORID_5) {
-            Environment.getExternalStorageDirectory().getPath();
             if (null == mUploadMessageForAndroid5)
                 return;
             Uri uri = null;
