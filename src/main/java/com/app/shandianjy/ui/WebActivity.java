@@ -656,9 +656,9 @@ public class WebActivity extends AppCompatActivity {
             base64Icon = split[1];
         }
         Bitmap bitmap = BitmapUtil.base64StrToBitmap(base64Icon);
-        int i = BitmapUtil.savePicToSystemGallery(Utils.getContext(), bitmap);
+        int saved = BitmapUtil.savePicToSystemGallery(Utils.getContext(), bitmap);
 
-        if (i > 0) {
+        if (saved > 0) {
             function.onCallBack("1");
         } else {
             function.onCallBack("0");
