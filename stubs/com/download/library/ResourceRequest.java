@@ -90,11 +90,12 @@ public class ResourceRequest extends Extra {
 
     public void enqueue(DownloadingListener listener) {
         new Thread(() -> {
+            OkHttpClient client = new OkHttpClient.Builder().readTimeout(mBlockMaxTime, TimeUnit.MILLISECONDS).build();
             File file = null;
             IOException error = null;
             for (int i = 0; i <= mRetry; i++) {
                 try {
-                    file = download(listener);
+                    file = download(client, listener);
                     error = null;
                     break;
                 } catch (IOException e) {
@@ -113,8 +114,7 @@ public class ResourceRequest extends Extra {
         }).start();
     }
 
-    private File download(DownloadingListener listener) throws IOException {
-        OkHttpClient client = new OkHttpClient.Builder().readTimeout(mBlockMaxTime, TimeUnit.MILLISECONDS).build();
+    private File download(OkHttpClient client, DownloadingListener listener) throws IOException {
         try (Response response = client.newCall(mRequest.build()).execute()) {
             if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
             ResponseBody body = response.body();
