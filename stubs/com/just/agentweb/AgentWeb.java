@@ -80,7 +80,7 @@ public class AgentWeb {
         ProgressBar indicator = new ProgressBar(mActivity, null, android.R.attr.progressBarStyleHorizontal);
         if (mIndicatorColor != -1) indicator.setProgressTintList(ColorStateList.valueOf(mIndicatorColor));
         int height = mIndicatorHeight > 0 ? mIndicatorHeight : (int) (3 * mActivity.getResources().getDisplayMetrics().density);
-        mParent.addView(indicator, new LinearLayout.LayoutParams(-1, height));
+        mParent.addView(indicator, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
         mParent.addView(mWebView, mLayoutParams);
         mWebView.getSettings().setAllowFileAccess(mSecurityType != SecurityType.STRICT_CHECK);
         if (mSettings != null) mSettings.toSetting(mWebView, this);
